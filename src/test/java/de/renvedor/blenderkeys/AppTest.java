@@ -1,0 +1,65 @@
+package de.renvedor.blenderkeys;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+
+import de.renvedor.blenderkeys.handler.ConsentHandler;
+import de.renvedor.blenderkeys.handler.DataHandler;
+import de.renvedor.blenderkeys.handler.IAPHandler;
+import de.renvedor.blenderkeys.handler.UserDataHandler;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** Starts each test as a new install: the handlers' singletons outlive a test under Robolectric. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void newInstall() throws Exception {
+        for (Class<?> handler : new Class<?>[]{ConsentHandler.class, DataHandler.class, IAPHandler.class, UserDataHandler.class}) {
+            java.lang.reflect.Field instance = handler.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        BillingClient.flowResponseCode = BillingClient.BillingResponseCode.BILLING_UNAVAILABLE;
+        BillingClient.flowPurchases = null;
+    }
+
+    /** Starts the app at its launcher activity, as a process start would. */
+    static ActivityController<MainActivity> startApp() throws Exception {
+        newProcess();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Drops what a process keeps in memory; the files and preferences stay. */
+    static void newProcess() throws Exception {
+        new AppTest() {}.newInstall();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a second pass, so that an ad request is answered. */
+    static void waitForAd() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 10000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
