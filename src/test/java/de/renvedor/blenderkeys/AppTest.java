@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
@@ -19,33 +21,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Starts each test as a new install: the handlers' singletons outlive a test under Robolectric. */
+/** Starts each test as a new install: the handlers' singletons and the billing answer outlive a test under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     @Before
     public void newInstall() throws Exception {
+        newProcess();
+        BillingClient.flowResponseCode = BillingClient.BillingResponseCode.BILLING_UNAVAILABLE;
+        BillingClient.flowPurchases = null;
+    }
+
+    /** Drops what a process keeps in memory; the files and preferences stay. */
+    static void newProcess() throws Exception {
         for (Class<?> handler : new Class<?>[]{ConsentHandler.class, DataHandler.class, IAPHandler.class, UserDataHandler.class}) {
             java.lang.reflect.Field instance = handler.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        BillingClient.flowResponseCode = BillingClient.BillingResponseCode.BILLING_UNAVAILABLE;
-        BillingClient.flowPurchases = null;
     }
 
     /** Starts the app at its launcher activity, as a process start would. */
     static ActivityController<MainActivity> startApp() throws Exception {
         newProcess();
         return Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    /** Drops what a process keeps in memory; the files and preferences stay. */
-    static void newProcess() throws Exception {
-        new AppTest() {}.newInstall();
     }
 
     static void idle() {
@@ -61,5 +64,24 @@ public abstract class AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 10000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a row of a list, as a user would. */
+    static void tap(RecyclerView list, int position) {
+        row(list, position).performClick();
+        idle();
+    }
+
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static void press(int button) {
+        latestDialog().getButton(button).performClick();
+        idle();
     }
 }

@@ -103,8 +103,8 @@ public class SearchAdapter extends RecyclerView.Adapter<ExpandableAdapter.Shortc
     }
 
     /**
-     * Reloads all shortcuts of unlocked sections, in section then subsection order, and appends
-     * them to the shown list. No notify is issued here.
+     * Reloads all shortcuts of unlocked sections, in section then subsection order, and shows
+     * them all in place of the shown list. No notify is issued here.
      */
     public void updateShortcuts() {
         shortcuts.clear();
@@ -116,6 +116,7 @@ public class SearchAdapter extends RecyclerView.Adapter<ExpandableAdapter.Shortc
         for (Subsection subsection: subsections) {
             shortcuts.addAll(subsection.getShortcuts());
         }
+        filteredShortcuts.clear();
         filteredShortcuts.addAll(shortcuts);
     }
 }

@@ -50,7 +50,7 @@ public class DataHandler {
         AppData appData = UserDataHandler.getInstance().getAppData();
 
         for (int i = 0; i < sections.size()-2; i++) {
-            if(appData.isSectionUnlocked(i)){
+            if(appData.isFullVersion() || appData.isSectionUnlocked(i)){
                 unlockedSections.add(sections.get(i));
             }
         }
