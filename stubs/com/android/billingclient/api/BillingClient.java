@@ -39,7 +39,7 @@ public class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         List<SkuDetails> skuDetailsList = new ArrayList<>();
         for (String sku : params.getSkusList()) {
-            skuDetailsList.add(new SkuDetails(sku));
+            skuDetailsList.add(new SkuDetails());
         }
         handler.post(() -> responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), skuDetailsList));
     }

@@ -19,13 +19,14 @@ import de.renvedor.blenderkeys.handler.UserDataHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AboutActivityTest extends AppTest {
 
-    static AboutActivity openAbout() throws Exception {
+    static ActivityController<AboutActivity> openAbout() throws Exception {
         MainActivity main = startApp().get();
         tap(main.findViewById(R.id.sections_view), 9);
-        return Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** The legend row of the Command key: its label, then its key cap. */
@@ -37,7 +38,7 @@ public class AboutActivityTest extends AppTest {
 
     @Test
     public void theSwitchesSetTheirSettings() throws Exception {
-        AboutActivity activity = openAbout();
+        AboutActivity activity = openAbout().get();
         assertEquals("About this App", activity.getSupportActionBar().getTitle());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_unlock_fullversion).getVisibility());
         assertEquals(activity.getString(R.string.unlock_text2), ((TextView) activity.findViewById(R.id.textView2Unlock)).getText().toString());
@@ -52,7 +53,8 @@ public class AboutActivityTest extends AppTest {
 
     @Test
     public void macKeysChangeTheLegendAndTheKeyCaps() throws Exception {
-        AboutActivity activity = openAbout();
+        ActivityController<AboutActivity> controller = openAbout();
+        AboutActivity activity = controller.get();
         LinearLayout about = activity.findViewById(R.id.aboutLayout);
         int rows = about.getChildCount();
         assertEquals("Command Ctrl", commandRow(activity));
@@ -61,11 +63,8 @@ public class AboutActivityTest extends AppTest {
         assertEquals(rows, about.getChildCount());
         assertEquals("Command \u2318", commandRow(activity));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        UserDataHandler.getInstance().getAppData().unlockSection(3);
-        tap(main.findViewById(R.id.sections_view), 3);
-        SectionActivity section = Robolectric.buildActivity(SectionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView list = section.findViewById(R.id.sectionRecyclerView);
+        controller.pause();
+        RecyclerView list = SectionActivityTest.openSection(3).get().findViewById(R.id.sectionRecyclerView);
         assertEquals("small:X text:/ small:Fn small:\u232b", SectionActivityTest.keys(row(list, 7)));
         assertEquals("small:\u2318 small:A", SectionActivityTest.keys(row(list, 8)));
     }

@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import de.renvedor.blenderkeys.handler.ConsentHandler;
 import de.renvedor.blenderkeys.handler.DataHandler;
@@ -55,15 +57,24 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets a second pass, so that an ad request is answered. */
+    /** Lets the time pass that the ad stand-in takes to answer a load. */
     static void waitForAd() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RewardedAd.LOAD_MILLIS));
     }
 
     static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 10000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The id of the drawable resource that an image view shows. */
+    static int drawable(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    static int sectionImage(RecyclerView list, int position) {
+        return drawable(row(list, position).findViewById(R.id.sectionImageView));
     }
 
     /** Taps a row of a list, as a user would. */

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,11 +32,6 @@ public class MainActivityTest extends AppTest {
         return DataHandler.getInstance(activity).readIntPreference(R.string.number_of_sessions__since_last_review_request_key);
     }
 
-    private static int image(RecyclerView list, int position) {
-        ImageView image = row(list, position).findViewById(R.id.sectionImageView);
-        return shadowOf(image.getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void listsTheSectionsWithTheirLocksAndCountsSessions() throws Exception {
         ActivityController<MainActivity> controller = startApp();
@@ -49,10 +43,10 @@ public class MainActivityTest extends AppTest {
             assertEquals(names[i], ((TextView) row(list, i).findViewById(R.id.sectionTextView)).getText().toString());
         }
         assertFalse(activity.getSupportActionBar().isShowing());
-        assertEquals(R.drawable.general, image(list, 0));
-        assertEquals(R.drawable.lock, image(list, 1));
-        assertEquals(R.drawable.search, image(list, 8));
-        assertEquals(R.drawable.about, image(list, 9));
+        assertEquals(R.drawable.general, sectionImage(list, 0));
+        assertEquals(R.drawable.lock, sectionImage(list, 1));
+        assertEquals(R.drawable.search, sectionImage(list, 8));
+        assertEquals(R.drawable.about, sectionImage(list, 9));
         assertEquals(1, sessions(activity));
         controller.pause().resume();
         assertEquals(2, sessions(activity));
@@ -72,8 +66,8 @@ public class MainActivityTest extends AppTest {
         assertTrue(appData.isSectionUnlocked(1));
         assertFalse(appData.isSectionUnlocked(2));
         assertTrue(new File(activity.getFilesDir(), "app_data.ser").exists());
-        assertEquals(R.drawable.navigation, image(list, 1));
-        assertEquals(R.drawable.lock, image(list, 2));
+        assertEquals(R.drawable.navigation, sectionImage(list, 1));
+        assertEquals(R.drawable.lock, sectionImage(list, 2));
         tap(list, 1);
         assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("selected_section", -1));
     }

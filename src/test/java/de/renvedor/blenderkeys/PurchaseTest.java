@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,7 +52,7 @@ public class PurchaseTest extends AppTest {
     @Test
     public void paidUnlocksTheFullVersionFromAbout() throws Exception {
         Purchase purchase = answerPurchase(Purchase.PurchaseState.PURCHASED);
-        AboutActivity about = AboutActivityTest.openAbout();
+        AboutActivity about = AboutActivityTest.openAbout().get();
         about.findViewById(R.id.button_unlock_fullversion).performClick();
         idle();
         AppData appData = UserDataHandler.getInstance().getAppData();
@@ -81,7 +80,7 @@ public class PurchaseTest extends AppTest {
         assertEquals(activity.getString(R.string.dialog_msg_item_already_owned), message(latestDialog()));
         assertTrue(UserDataHandler.getInstance().getAppData().isFullVersion());
         RecyclerView list = activity.findViewById(R.id.sections_view);
-        assertEquals(R.drawable.nodes, shadowOf(((ImageView) row(list, 7).findViewById(R.id.sectionImageView)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.nodes, sectionImage(list, 7));
         tap(list, 7);
         assertEquals(7, shadowOf(activity).getNextStartedActivity().getIntExtra("selected_section", -1));
     }

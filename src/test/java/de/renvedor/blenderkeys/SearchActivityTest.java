@@ -48,7 +48,7 @@ public class SearchActivityTest extends AppTest {
         row(list, 0).findViewById(R.id.shortcutImageView).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageZoomLayout).getVisibility());
         ImageView zoomImage = activity.findViewById(R.id.zoomImageView);
-        assertEquals(R.drawable.bevel, shadowOf(zoomImage.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.bevel, drawable(zoomImage));
         field.setText("");
         assertEquals(15, list.getAdapter().getItemCount());
     }

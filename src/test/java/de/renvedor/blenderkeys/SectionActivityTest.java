@@ -39,7 +39,7 @@ public class SectionActivityTest extends AppTest {
             String kind = key.getId() == R.id.keyTextView ? "small" : key.getId() == R.id.keyMidTextView ? "mid"
                     : key.getId() == R.id.keyLargeTextView ? "large" : key instanceof TextView ? "text" : "mouse";
             String label = key instanceof TextView ? ((TextView) key).getText().toString()
-                    : String.valueOf(shadowOf(((ImageView) key).getDrawable()).getCreatedFromResId());
+                    : String.valueOf(drawable((ImageView) key));
             text.append(kind).append(':').append(label).append(' ');
         }
         return text.toString().trim();
@@ -66,7 +66,7 @@ public class SectionActivityTest extends AppTest {
         View zoom = activity.findViewById(R.id.imageZoomLayout);
         ImageView zoomImage = activity.findViewById(R.id.zoomImageView);
         assertEquals(View.VISIBLE, zoom.getVisibility());
-        assertEquals(R.drawable.extrude, shadowOf(zoomImage.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.extrude, drawable(zoomImage));
 
         MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         properties[1].id = 1;
