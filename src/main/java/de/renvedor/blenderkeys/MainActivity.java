@@ -171,8 +171,10 @@ public class MainActivity extends AppCompatActivity implements SectionAdapter.Se
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // A null ad makes showRewardedAd() take the wait-and-reload path.
+                        // A null ad makes showRewardedAd() take the wait-and-reload path. A user
+                        // waiting for this load stops waiting.
                         rewardedAd = null;
+                        stopWaitingForAd();
                     }
 
                     @Override
@@ -208,6 +210,8 @@ public class MainActivity extends AppCompatActivity implements SectionAdapter.Se
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                rewardedAd = null;
+                                createAndLoadRewardedAd();
                             }
                         });
                         loadingLayout.setVisibility(View.GONE);
@@ -289,6 +293,7 @@ public class MainActivity extends AppCompatActivity implements SectionAdapter.Se
                     if ( UserDataHandler.getInstance().getAppData().unlockedSections() > 2 && nOfSessions > getRandomNumber(1, 5) ) {
                         // Ask for a review once more than two sections are unlocked,
                         // after a random number of sessions.
+                        DataHandler.getInstance(currentActivity).writeIntPreference(R.string.number_of_sessions__since_last_review_request_key, 0);
                         showReview();
                     }
                 }
@@ -300,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements SectionAdapter.Se
             AlertDialog dialog = dialogWrapper.showSimpleDialog(MainActivity.this, R.string.dialog_title_not_loaded_yet, R.string.dialog_msg_not_loaded_yet);
             dialog.show();
 
-            // The overlay stays until a reward is earned or a new ad finishes loading.
+            // The overlay stays until a reward is earned or a new ad loads or fails to load.
             loadingLayout.setVisibility(View.VISIBLE);
             loadingTextView.setText(R.string.loading_ad);
             userWaitingForAd = true;

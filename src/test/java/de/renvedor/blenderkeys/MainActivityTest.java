@@ -29,7 +29,8 @@ import java.io.File;
 public class MainActivityTest extends AppTest {
 
     private static int sessions(MainActivity activity) {
-        return DataHandler.getInstance(activity).readIntPreference(R.string.number_of_sessions__since_last_review_request_key);
+        return activity.getSharedPreferences(activity.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
+                .getInt(activity.getString(R.string.number_of_sessions__since_last_review_request_key), 0);
     }
 
     @Test
@@ -75,7 +76,8 @@ public class MainActivityTest extends AppTest {
     @Test
     public void anAdNotLoadedYetIsAwaitedAndReloaded() throws Exception {
         MainActivity activity = startApp().get();
-        tap(activity.findViewById(R.id.sections_view), 1);
+        RecyclerView list = activity.findViewById(R.id.sections_view);
+        tap(list, 1);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.dialog_msg_not_loaded_yet), message(latestDialog()));
         View loading = activity.findViewById(R.id.loadingLayout);
@@ -85,6 +87,17 @@ public class MainActivityTest extends AppTest {
         assertEquals(activity.getString(R.string.dialog_msg_ad_ready), message(latestDialog()));
         assertEquals(View.GONE, loading.getVisibility());
         assertFalse(UserDataHandler.getInstance().getAppData().isSectionUnlocked(1));
+
+        // Offline, the ad shown now is not followed by a new one, and a failed reload ends the wait.
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(list, 1);
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitForAd();
+        tap(list, 2);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        waitForAd();
+        assertEquals(View.GONE, loading.getVisibility());
     }
 
     @Test

@@ -75,12 +75,14 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.Sh
             Subsection subsection = subsections.get(position);
             holder.subsectionTextView.setText(subsection.getName());
             holder.subsectionTextView.setVisibility(View.VISIBLE);
-            // Header rows hide the key row and show only the subsection name.
+            // Header rows hide the key and detail rows and show only the subsection name.
             holder.parentView.setVisibility(View.GONE);
+            holder.detailView.setVisibility(View.GONE);
         } else {
             Shortcut shortcut = shortcuts.get(position);
             holder.shortcutTextView.setText(shortcut.getName());
             holder.shortcutDescriptionTextView.setText(shortcut.getDescription());
+            holder.parentView.setVisibility(View.VISIBLE);
             holder.shortcutTextView.setVisibility(View.VISIBLE);
             holder.subsectionTextView.setVisibility(View.GONE);
 

@@ -25,11 +25,12 @@ import java.util.List;
 public class DataHandler {
 
     private List<Section> sections;
-    private final Activity activity;
+    private final Context context;
     private static DataHandler instance = null;
 
     private DataHandler(Activity activity) {
-        this.activity = activity;
+        // The application context, so that the singleton keeps no activity alive.
+        this.context = activity.getApplicationContext();
 
         Moshi moshi = new Moshi.Builder().build();
         Type type = Types.newParameterizedType(List.class, Section.class);
@@ -64,7 +65,7 @@ public class DataHandler {
 
     public boolean isDeviceConnected() {
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (connectivityManager == null) return false;
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
@@ -83,37 +84,37 @@ public class DataHandler {
 
 
     public void writeBoolPreference(int key, boolean value){
-        SharedPreferences sharedPref = activity.getSharedPreferences(
-                String.valueOf(R.string.preference_file_key), Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(
+                context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putBoolean(String.valueOf(key), value);
+        editor.putBoolean(context.getString(key), value);
         editor.apply();
     }
 
     public boolean readBoolPreference(int key){
-        SharedPreferences sharedPref = activity.getSharedPreferences(
-                String.valueOf(R.string.preference_file_key), Context.MODE_PRIVATE);
-        return sharedPref.getBoolean(String.valueOf(key), true);
+        SharedPreferences sharedPref = context.getSharedPreferences(
+                context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
+        return sharedPref.getBoolean(context.getString(key), true);
     }
 
     public void writeIntPreference(int key, int value){
-        SharedPreferences sharedPref = activity.getSharedPreferences(
-                String.valueOf(R.string.preference_file_key), Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(
+                context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt(String.valueOf(key), value);
+        editor.putInt(context.getString(key), value);
         editor.apply();
     }
 
     public int readIntPreference(int key){
-        SharedPreferences sharedPref = activity.getSharedPreferences(
-                String.valueOf(R.string.preference_file_key), Context.MODE_PRIVATE);
-        return sharedPref.getInt(String.valueOf(key), 0);
+        SharedPreferences sharedPref = context.getSharedPreferences(
+                context.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
+        return sharedPref.getInt(context.getString(key), 0);
     }
 
     private String loadJSONFromAsset() throws IOException {
         String json;
-        Resources res = activity.getResources();
-        InputStream in_s = res.openRawResource(res.getIdentifier("data", "raw", activity.getPackageName()));
+        Resources res = context.getResources();
+        InputStream in_s = res.openRawResource(res.getIdentifier("data", "raw", context.getPackageName()));
 
         byte[] b = new byte[in_s.available()];
         in_s.read(b);

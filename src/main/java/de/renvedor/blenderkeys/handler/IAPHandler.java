@@ -31,7 +31,7 @@ public class IAPHandler implements PurchasesUpdatedListener, BillingClientStateL
 
 
     private IAPHandler(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
         billingClient = BillingClient.newBuilder(context)
                 .enablePendingPurchases()
                 .setListener(this)

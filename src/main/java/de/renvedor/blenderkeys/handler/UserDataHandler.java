@@ -51,9 +51,8 @@ public class UserDataHandler {
     }
 
     public void loadData(Context context){
-        try {
-            FileInputStream fileInputStream = new FileInputStream(context.getFilesDir() + "/" + appDataFile);
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = new FileInputStream(context.getFilesDir() + "/" + appDataFile);
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             appData = (AppData) objectInputStream.readObject();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();

@@ -1,10 +1,12 @@
 // Stand-in for Google Mobile Ads' RewardedAd: no ad server is here. A load logs the request's AdMob
-// extras and answers with a new ad a second later on the main looper, as a network would; showing
-// it reports shown, the reward, then dismissed.
+// extras and answers a second later on the main looper, as a network would: with a new ad, or with
+// a failure when the device had no network. Showing an ad reports shown, the reward, then dismissed.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -12,6 +14,7 @@ import android.util.Log;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
@@ -21,7 +24,15 @@ public class RewardedAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
         Log.i("RewardedAd", "load " + adUnitId + " extras " + adRequest.getNetworkExtrasBundle(AdMobAdapter.class));
-        new Handler(Looper.getMainLooper()).postDelayed(() -> loadCallback.onAdLoaded(new RewardedAd()), LOAD_MILLIS);
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        boolean online = network != null && network.isConnected();
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (online) {
+                loadCallback.onAdLoaded(new RewardedAd());
+            } else {
+                loadCallback.onAdFailedToLoad(new LoadAdError());
+            }
+        }, LOAD_MILLIS);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
