@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements SectionAdapter.Se
         } else if ( UserDataHandler.getInstance().getAppData().isFullVersion() || UserDataHandler.getInstance().getAppData().isSectionUnlocked(position) ) {
             // Go to the section
             Intent intent = new Intent(this, SectionActivity.class);
-            intent.putExtra("selected_section", position);
+            intent.putExtra(SectionAdapter.section_identifier, position);
             startActivity(intent);
         } else {
             // The section is not unlocked yet
@@ -267,7 +267,6 @@ public class MainActivity extends AppCompatActivity implements SectionAdapter.Se
     private void showRewardedAd(int sectionIndex) {
 
         if (rewardedAd != null) {
-            Activity currentActivity = this;
             rewardedAd.show(this, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
@@ -282,18 +281,18 @@ public class MainActivity extends AppCompatActivity implements SectionAdapter.Se
                         stopWaitingForAd();
                     }
                     // User watched an ad! Nice.
-                    if (!DataHandler.getInstance(currentActivity).readBoolPreference(R.string.remind_user_to_review_key)) {
+                    if (!DataHandler.getInstance(MainActivity.this).readBoolPreference(R.string.remind_user_to_review_key)) {
                         // Should not ask user to review. User opted out.
                         return;
                     }
-                    int nOfSessions = DataHandler.getInstance(currentActivity).readIntPreference(R.string.number_of_sessions__since_last_review_request_key);
+                    int nOfSessions = DataHandler.getInstance(MainActivity.this).readIntPreference(R.string.number_of_sessions__since_last_review_request_key);
                     // With getRandomNumber(1, 5) the session count must exceed 1 to 4: 2 sessions
                     // can pass, and 5 or more always pass. The review also needs at least 3
                     // unlocked sections.
                     if ( UserDataHandler.getInstance().getAppData().unlockedSections() > 2 && nOfSessions > getRandomNumber(1, 5) ) {
                         // Ask for a review once more than two sections are unlocked,
                         // after a random number of sessions.
-                        DataHandler.getInstance(currentActivity).writeIntPreference(R.string.number_of_sessions__since_last_review_request_key, 0);
+                        DataHandler.getInstance(MainActivity.this).writeIntPreference(R.string.number_of_sessions__since_last_review_request_key, 0);
                         showReview();
                     }
                 }
