@@ -144,7 +144,7 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.Sh
             detailView = view.findViewById(R.id.detailRow);
             shortcutTextView = view.findViewById(R.id.shortcutTextView);
             subsectionTextView = view.findViewById(R.id.subsectionTextView);
-            shortcutDescriptionTextView = (TextView) view.findViewById(R.id.shortcutDescription);
+            shortcutDescriptionTextView = view.findViewById(R.id.shortcutDescription);
             shortcutDescriptionImageView = view.findViewById(R.id.shortcutImageView);
             shortcutDescriptionImageView.setOnClickListener(v -> {
                 zoomLayoutView.setVisibility(View.VISIBLE);

@@ -40,8 +40,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
     public SectionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.section_item, parent, false);
-        SectionViewHolder vh = new SectionViewHolder(v, listener);
-        return vh;
+        return new SectionViewHolder(v, listener);
     }
 
     @Override
@@ -73,8 +72,8 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
             super(view);
             view.setOnClickListener(this);
             this.listener = listener;
-            sectionTextView = (TextView) view.findViewById(R.id.sectionTextView);
-            sectionImageView = (ImageView) view.findViewById(R.id.sectionImageView);
+            sectionTextView = view.findViewById(R.id.sectionTextView);
+            sectionImageView = view.findViewById(R.id.sectionImageView);
         }
 
         @Override

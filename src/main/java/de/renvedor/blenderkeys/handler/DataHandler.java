@@ -112,15 +112,12 @@ public class DataHandler {
     }
 
     private String loadJSONFromAsset() throws IOException {
-        String json;
         Resources res = context.getResources();
         InputStream in_s = res.openRawResource(res.getIdentifier("data", "raw", context.getPackageName()));
 
         byte[] b = new byte[in_s.available()];
         in_s.read(b);
         in_s.close();
-        json = new String(b, StandardCharsets.UTF_8);
-
-        return json;
+        return new String(b, StandardCharsets.UTF_8);
     }
 }
