@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements SectionAdapter.Se
                         if ( userWaitingForAd ) {
                             SimpleDialogWrapper dialogWrapper = new SimpleDialogWrapper();
 
-                            AlertDialog dialog = dialogWrapper.showSimpleDialog(MainActivity.this, R.string.dialog_title_ad_ready, R.string.dialog_msg_ad_ready);
+                            AlertDialog dialog = dialogWrapper.createSimpleDialog(MainActivity.this, R.string.dialog_title_ad_ready, R.string.dialog_msg_ad_ready);
                             dialog.show();
                         }
 
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements SectionAdapter.Se
             } else {
                 // There was some problem; tell the user
                 SimpleDialogWrapper dialogWrapper = new SimpleDialogWrapper();
-                AlertDialog dialog = dialogWrapper.showSimpleDialog(MainActivity.this, R.string.dialog_title_no_inapp_review, R.string.dialog_msg_no_inapp_review);
+                AlertDialog dialog = dialogWrapper.createSimpleDialog(MainActivity.this, R.string.dialog_title_no_inapp_review, R.string.dialog_msg_no_inapp_review);
                 dialog.show();
             }
         });
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements SectionAdapter.Se
 
             // Show user a dialog
             SimpleDialogWrapper dialogWrapper = new SimpleDialogWrapper();
-            AlertDialog dialog = dialogWrapper.showSimpleDialog(MainActivity.this, R.string.dialog_title_not_loaded_yet, R.string.dialog_msg_not_loaded_yet);
+            AlertDialog dialog = dialogWrapper.createSimpleDialog(MainActivity.this, R.string.dialog_title_not_loaded_yet, R.string.dialog_msg_not_loaded_yet);
             dialog.show();
 
             // The overlay stays until a reward is earned or a new ad loads or fails to load.

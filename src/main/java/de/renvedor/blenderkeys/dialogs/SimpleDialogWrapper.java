@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 public class SimpleDialogWrapper {
 
-    public AlertDialog showSimpleDialog(Activity activity, int title, int message) {
+    public AlertDialog createSimpleDialog(Activity activity, int title, int message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setPositiveButton("OK", (dialog, which) -> {});
 
@@ -15,7 +15,7 @@ public class SimpleDialogWrapper {
         return builder.create();
     }
 
-    public AlertDialog showSimpleDialog(Activity activity, String title, String message) {
+    public AlertDialog createSimpleDialog(Activity activity, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setPositiveButton("OK", (dialog, which) -> {});
 

@@ -100,7 +100,7 @@ public class IAPHandler implements PurchasesUpdatedListener, BillingClientStateL
                 }
             } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                 SimpleDialogWrapper dialogWrapper = new SimpleDialogWrapper();
-                dialogWrapper.showSimpleDialog(activityListener.getActivity(), R.string.dialog_title_pending_pruchase,
+                dialogWrapper.createSimpleDialog(activityListener.getActivity(), R.string.dialog_title_pending_pruchase,
                         R.string.dialog_msg_pending_purchase).show();
             }
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
@@ -110,7 +110,7 @@ public class IAPHandler implements PurchasesUpdatedListener, BillingClientStateL
         }
         else if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
             SimpleDialogWrapper dialogWrapper = new SimpleDialogWrapper();
-            dialogWrapper.showSimpleDialog(activityListener.getActivity(), R.string.dialog_title_item_already_owned,
+            dialogWrapper.createSimpleDialog(activityListener.getActivity(), R.string.dialog_title_item_already_owned,
                     R.string.dialog_msg_item_already_owned).show();
             UserDataHandler.getInstance().getAppData().unlockFullVersion();
             activityListener.updateContent();
