@@ -151,8 +151,8 @@ public class ExpandableAdapter extends RecyclerView.Adapter<ExpandableAdapter.Sh
                 mainLayoutView.setEnabled(false);
                 // The tag is an int resource id set during bind. The image is clickable only after
                 // a bind has made it visible.
-                int iId = (int) v.getTag();
-                zoomImageView.setImageResource(iId);
+                int imageId = (int) v.getTag();
+                zoomImageView.setImageResource(imageId);
             });
             // Every holder sets this listener on the same shared layout, and the last one set
             // replaces the others. They all close the zoom in the same way.
